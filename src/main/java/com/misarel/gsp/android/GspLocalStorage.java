@@ -11,7 +11,7 @@ public final class GspLocalStorage {
     private static final String PREFERENCES = "gsp_local_storage";
 
     public enum KEY {
-        vivooppo_notification_token
+        vivooppo_notification_token, oaid
     }
 
     private GspLocalStorage() {
