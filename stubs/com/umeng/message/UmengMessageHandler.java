@@ -25,7 +25,7 @@ public class UmengMessageHandler {
         manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
         JSONObject body = msg.getRaw().optJSONObject("body");
         Notification notification = new Notification.Builder(context, CHANNEL)
-                .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon : android.R.drawable.sym_def_app_icon)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(body == null ? null : body.optString("title"))
                 .setContentText(body == null ? null : body.optString("text"))
                 .setContentIntent(getClickPendingIntent(context, msg))

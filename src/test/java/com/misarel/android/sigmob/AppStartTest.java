@@ -98,6 +98,15 @@ public class AppStartTest {
     }
 
     @Test
+    public void unknownOrEmptyPlatformGetsTheDefaultEntry() {
+        SigmobConfig config = SigmobConfig.getInstance();
+        config.loadConfig(RuntimeEnvironment.getApplication(), "sigmobconfig.json");
+        assertEquals("10211", config.getPlatformConfig(PlatformType.OFFICIAL.name()).AppId);
+        assertEquals("10000", config.getPlatformConfig("CUCCWO").AppId);
+        assertEquals("10000", config.getPlatformConfig("").AppId);
+    }
+
+    @Test
     public void splashWithoutAdLogsNoadsAndOpensMainActivity() {
         storeSplashSettings();
         SigmobSplashActivity splash = launch();
