@@ -19,7 +19,6 @@ public class PushAgent {
     private static final String TAG = "PushAgent";
 
     private final Context context;
-    private UmengMessageHandler messageHandler;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -37,8 +36,8 @@ public class PushAgent {
         Log.i(TAG, "setNotificationPlaySound " + mode);
     }
 
+    /** Messages would come from the push server, which is not part of this program. */
     public void setMessageHandler(UmengMessageHandler handler) {
-        this.messageHandler = handler;
     }
 
     public void setNotificaitonOnForeground(boolean show) {

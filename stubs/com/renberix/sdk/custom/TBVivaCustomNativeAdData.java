@@ -11,10 +11,7 @@ import com.renberix.sdk.base.TBVivaAdapterError;
 
 public abstract class TBVivaCustomNativeAdData {
 
-    private View expressAdView;
-    private boolean expressAd;
     private boolean nativeDrawAd;
-    private int interactionType;
     private int adPatternType;
 
     public abstract Object getOriginNativeAdData();
@@ -26,11 +23,9 @@ public abstract class TBVivaCustomNativeAdData {
     }
 
     public void setExpressAdView(View view) {
-        this.expressAdView = view;
     }
 
     public void setIsExpressAd(boolean expressAd) {
-        this.expressAd = expressAd;
     }
 
     public boolean isNativeDrawAd() {
@@ -42,7 +37,6 @@ public abstract class TBVivaCustomNativeAdData {
     }
 
     public void setInteractionType(int interactionType) {
-        this.interactionType = interactionType;
     }
 
     public int getAdPatternType() {

@@ -1,4 +1,4 @@
-/* Stand-in for the mediation SDK's splash request. */
+/* Stand-in for the mediation SDK's splash request; the stand-in splash shows no title or text. */
 package com.renberix.sdk.splash;
 
 import com.renberix.sdk.TBVivaAdRequest;
@@ -7,23 +7,16 @@ import java.util.Map;
 
 public class TBVivaSplashRequest extends TBVivaAdRequest {
 
-    private boolean disableAutoHideAd;
-    private String appTitle;
-    private String appDesc;
-
     public TBVivaSplashRequest(String placementId, String price, Map<String, Object> options) {
         super(placementId, price, options);
     }
 
     public void setDisableAutoHideAd(boolean disableAutoHideAd) {
-        this.disableAutoHideAd = disableAutoHideAd;
     }
 
     public void setAppTitle(String appTitle) {
-        this.appTitle = appTitle;
     }
 
     public void setAppDesc(String appDesc) {
-        this.appDesc = appDesc;
     }
 }
