@@ -58,7 +58,7 @@ public class AppUtil {
                     MainActivity.mContext.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.get("abi_type");
             LogUtils.d(LOG_TAG, " value : " + value);
-            if (value != null && value != "null") {
+            if (value != null && !"null".equals(value)) {
                 // Non-string meta-data values become their text form, e.g. an integer 64 gives
                 // "64".
                 abiType = String.valueOf(value);

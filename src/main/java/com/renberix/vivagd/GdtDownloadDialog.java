@@ -212,8 +212,11 @@ public class GdtDownloadDialog extends Dialog implements View.OnClickListener {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             LogFactory.getLogger().d(TAG, () -> "doConfirmWithInfo onReceivedError:" + error + "; " + request);
-            // This overload also reports subresource failures, so any failing request switches to
+            // This overload also reports subresource failures; only the page itself switches to
             // the reload state.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             urlLoadError = true;
             loadingBar.setVisibility(View.GONE);
             contentHolder.setVisibility(View.GONE);

@@ -156,6 +156,11 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
     }
 
     @Override
+    public boolean isExpressRender() {
+        return true;
+    }
+
+    @Override
     public Map<String, Object> getMediaExtraOption() {
         try {
             // Only the first entry is inspected. The empty and error cases return an immutable
@@ -233,11 +238,13 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
     @Override
     public void onRenderFail(NativeExpressADView adView) {
         LogFactory.getLogger().i(TAG, () -> "onRenderFail: " + adView);
-        // Every entry receives the event, not only the one wrapping adView.
+        // Only the entry wrapping adView receives the event.
         if (!nativeAdDataList.isEmpty()) {
             for (int i = 0; i < nativeAdDataList.size(); i++) {
                 GdtNativeExpressAdData adData = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                adData.onRenderFail();
+                if (adData.getOriginNativeAdData() == adView) {
+                    adData.onRenderFail();
+                }
             }
         }
     }
@@ -248,7 +255,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()) {
             for (int i = 0; i < nativeAdDataList.size(); i++) {
                 GdtNativeExpressAdData adData = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                adData.onRenderSuccess();
+                if (adData.getOriginNativeAdData() == adView) {
+                    adData.onRenderSuccess();
+                }
             }
         }
     }
@@ -259,7 +268,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()) {
             for (int i = 0; i < nativeAdDataList.size(); i++) {
                 GdtNativeExpressAdData adData = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                adData.onShow();
+                if (adData.getOriginNativeAdData() == adView) {
+                    adData.onShow();
+                }
             }
         }
     }
@@ -270,7 +281,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()) {
             for (int i = 0; i < nativeAdDataList.size(); i++) {
                 GdtNativeExpressAdData adData = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                adData.onClick();
+                if (adData.getOriginNativeAdData() == adView) {
+                    adData.onClick();
+                }
             }
         }
     }
@@ -281,7 +294,9 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         if (!nativeAdDataList.isEmpty()) {
             for (int i = 0; i < nativeAdDataList.size(); i++) {
                 GdtNativeExpressAdData adData = (GdtNativeExpressAdData) nativeAdDataList.get(i);
-                adData.onClose();
+                if (adData.getOriginNativeAdData() == adView) {
+                    adData.onClose();
+                }
             }
         }
     }

@@ -74,8 +74,8 @@ public class NativeAdAdapter extends TBVivaCustomNativeAdapter implements GdtNat
 
     @Override
     public boolean isExpressRender() {
-        // Always false, whichever implementation was chosen in loadAd.
-        return false;
+        // Follows the implementation chosen in loadAd: true for express, false before a load.
+        return vivagdNativeAd != null && vivagdNativeAd.isExpressRender();
     }
 
     @Override

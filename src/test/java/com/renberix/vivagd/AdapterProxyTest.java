@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.qq.e.comm.compliance.DownloadConfirmCallBack;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import gdt.R;
@@ -143,5 +152,60 @@ public class AdapterProxyTest extends GdtTestBase {
         assertEquals(View.VISIBLE, reload.getVisibility());
         assertEquals("抱歉，应用信息获取失败", reload.getText().toString());
         assertFalse(reload.isEnabled());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(mainFrame ? "https://example.com/app" : "https://example.com/icon.png");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void onlyAFailedPageSwitchesToReload() {
+        Dialog dialog = confirm(0, "https://example.com/app", new Answers());
+        WebView page = (WebView) ((ViewGroup) dialog.findViewById(R.id.download_confirm_holder)).getChildAt(0);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        View content = dialog.findViewById(R.id.download_confirm_content);
+        Button reload = dialog.findViewById(R.id.download_confirm_reload_button);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "host lookup";
+            }
+        };
+        client.onPageFinished(page, "https://example.com/app");
+        client.onReceivedError(page, request(false), error);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(View.GONE, reload.getVisibility());
+
+        client.onReceivedError(page, request(true), error);
+        assertEquals(View.GONE, content.getVisibility());
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        assertTrue(reload.isEnabled());
     }
 }

@@ -169,6 +169,7 @@ public class AdaptersTest extends GdtTestBase {
     @Test
     public void expressNativeAdsLoadRenderAndGiveTheFirstRequestId() {
         NativeAdAdapter adapter = loadNative(0, 0);
+        assertTrue(adapter.isExpressRender());
         List<TBVivaCustomNativeAdData> ads = adapter.loadedAds;
         assertEquals(2, ads.size());
         NativeExpressADView first = (NativeExpressADView) ads.get(0).getOriginNativeAdData();
@@ -176,7 +177,12 @@ public class AdaptersTest extends GdtTestBase {
         assertEquals(first.getExtraInfo().get("request_id"), adapter.getMediaExtraOption().get("request_id"));
         ads.get(0).render();
         idle();
-        assertEquals(2, count("callNativeAdRenderSuccess"));
+        assertEquals(1, count("callNativeAdRenderSuccess"));
+        NativeExpressADView second = (NativeExpressADView) ads.get(1).getOriginNativeAdData();
+        activity.setContentView(second);
+        second.performClick();
+        assertEquals(1, count("callNativeAdShow"));
+        assertEquals(1, count("callNativeAdClick"));
     }
 
     @Test
@@ -185,6 +191,7 @@ public class AdaptersTest extends GdtTestBase {
             NativeAdAdapter adapter = loadNative(1, subType);
             TBVivaCustomNativeAdData first = adapter.loadedAds.get(0);
             assertTrue(first instanceof GdtNativeUnifiedAdData);
+            assertFalse(adapter.isExpressRender());
             assertEquals(subType == 2, first.isNativeDrawAd());
             assertEquals(((NativeUnifiedADData) first.getOriginNativeAdData()).getExtraInfo().get("request_id"),
                     adapter.getMediaExtraOption().get("request_id"));

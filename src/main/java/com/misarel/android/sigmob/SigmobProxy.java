@@ -86,7 +86,7 @@ public class SigmobProxy {
     public static void initSigmobSDK(Context context, String appId, String appKey) {
         Log.i(TAG, "initSigmobSDK");
         TBVivaAd tbAd = TBVivaAd.sharedAds();
-        tbAd.setAdult(true);
+        tbAd.setAdult(context.getSharedPreferences("userdata", Context.MODE_PRIVATE).getInt("adult_sigmob", 0) == 1);
         tbAd.setDebugEnable(true);
         TBVivaAdConfig options = new TBVivaAdConfig.Builder().build();
         // The init result is only logged; nothing retries on failure.
@@ -114,7 +114,7 @@ public class SigmobProxy {
             @Override
             public void run() {
                 // Writes the int to the private "userdata" preferences under "adult_sigmob", and
-                // apply() commits asynchronously. This method does not pass the value to the SDK.
+                // apply() commits asynchronously. Both init paths pass it to the SDK (1 is adult).
                 SharedPreferences settings = MainActivityHolder.ACTIVITY.getSharedPreferences("userdata", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("adult_sigmob", index);
@@ -141,7 +141,7 @@ public class SigmobProxy {
             public void run() {
 
                 TBVivaAd tbAd = TBVivaAd.sharedAds();
-                tbAd.setAdult(true);
+                tbAd.setAdult(MainActivityHolder.ACTIVITY.getSharedPreferences("userdata", Context.MODE_PRIVATE).getInt("adult_sigmob", 0) == 1);
                 // Without saved params the method returns quietly after setting the adult flag.
                 // The key is only checked for null and is not passed to the SDK.
                 if (_appId == null || _appKey == null) {

@@ -3,6 +3,8 @@ package com.misarel.android.operatorpayment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.telephony.TelephonyManager;
 
 import com.misarel.android.BillingTestBase;
@@ -18,8 +20,11 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.unicom.dcLoader.Utils;
 
@@ -77,6 +82,33 @@ public class UnicomPaymentTest extends BillingTestBase {
         sim(TelephonyManager.SIM_STATE_ABSENT, "");
         payment.buy("1", params("uniPayCode", "123"), callback);
         idle();
-        assertEquals(Arrays.asList("error 0 param invalid", "cancel"), callback.events);
+        sim(TelephonyManager.SIM_STATE_READY, "46001");
+        payment.buy("1", params("uniPayCode", "12"), callback);
+        idle();
+        assertEquals(Arrays.asList("error 0 param invalid", "cancel", "error 0 unicom pay error"), callback.events);
+    }
+
+    @Test
+    public void c_failedSdkLoadDoesNotEndTheApp() throws Exception {
+        Field application = UnicomPayment.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        application.set(null, null);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        Context withoutSdk = new ContextWrapper(main) {
+            @Override
+            public ClassLoader getClassLoader() {
+                return new ClassLoader(null) {
+                };
+            }
+        };
+        try {
+            UnicomPayment.initSDK(main.getApplication(), withoutSdk);
+            Thread.sleep(1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), uncaught);
     }
 }

@@ -96,7 +96,13 @@ public class SigmobProxyTest {
         SigmobProxy.getInstance().saveSigmobParams("app-7", "key-7");
         SigmobProxy.delayInitSigmobSDK();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TBVivaAd");
+        assertEquals("setAdult true", logs.get(logs.size() - 2).msg);
         assertEquals("startWithAppId app-7", logs.get(logs.size() - 1).msg);
+        SigmobProxy.setAdultForSigmob(0);
+        idle();
+        SigmobProxy.delayInitSigmobSDK();
+        logs = ShadowLog.getLogsForTag("TBVivaAd");
+        assertEquals("setAdult false", logs.get(logs.size() - 2).msg);
 
         SigmobProxy.setPersonalizedAd(false);
         assertFalse(TBVivaAd.sharedAds().isPersonalizedAdvertisingOn());

@@ -275,6 +275,7 @@ public class CmmmPayment implements OPPayment ,OnPurchaseListener{
 			smsPurchase.order(mContext, paycodeType.getAppid()+goodsMeta.getPayCode(), quantity, extraData, false, this);
 		} catch (Exception e) {
 			Log.e(TAG, "smsPurchase.order() error", e);
+			orderInProcess = false;
 			MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
 				public void run() {
 					currentCallback.onError(0, "smsPurchase.order() error");

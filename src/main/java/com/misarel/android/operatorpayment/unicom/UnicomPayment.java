@@ -105,7 +105,12 @@ public class UnicomPayment implements OPPayment {
         TimerTask tt = new TimerTask() {
             @Override
             public void run() {
-                onCreate();
+                // A failed loadApplication leaves mApplication null; that must not end the app.
+                try {
+                    onCreate();
+                } catch (Exception e) {
+                    Log.e(TAG, "init unicom error:" + e.getMessage());
+                }
             }
         };
 
@@ -243,9 +248,15 @@ public class UnicomPayment implements OPPayment {
             String realTradeId = order.getTradeId() + "00000000";
             method.invoke(utils, new Object[]{mContext, realPayCode, realTradeId, iPayCallback});
         }catch (Exception e) {
-            // Any reflection failure, and a pay code shorter than three characters, ends here with
-            // only a log entry, and the callback gets no result.
+            // Any reflection failure, and a pay code shorter than three characters, ends here and
+            // is reported as an error.
             Log.e(TAG, "exitGame:", e);
+            MainActivityHolder.ACTIVITY.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(0, "unicom pay error");
+                }
+            });
         }
 
     }

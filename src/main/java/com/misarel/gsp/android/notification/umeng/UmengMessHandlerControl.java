@@ -26,8 +26,8 @@ public class UmengMessHandlerControl {
 		@Override
 		public void dealWithNotificationMessage(Context context, UMessage msg) {
 			Log.i(TAG, "lyf:" + msg.getRaw().toString());
-			// Any failed lookup jumps to the catch and skips the super call, so that notification
-			// is neither reported nor shown.
+			// Any failed lookup jumps to the catch, so that notification is not reported; it is
+			// still shown after the try.
 			try {
 				String notificationId = msg.getRaw().getString("msg_id");
 				Log.i(TAG, "lyf:" + notificationId);
@@ -38,12 +38,12 @@ public class UmengMessHandlerControl {
 				String nid = msg.getRaw().getString("msg_id");
 				additions.put("src", extraObj.getString("src"));
 				additions.put("extras", extraObj.getString("extras"));
-				GspDcAgent.getInstance().dcReceiveNotification_88(notificationId + "_" + nid, filters);
-				super.dealWithNotificationMessage(context, msg);
+				GspDcAgent.getInstance().dcReceiveNotification_88(notificationId + "_" + nid, additions);
 			} catch (Exception e) {
 				Log.i(TAG, e.getMessage());
 				e.printStackTrace();
 			}
+			super.dealWithNotificationMessage(context, msg);
 		}
 
 		/**

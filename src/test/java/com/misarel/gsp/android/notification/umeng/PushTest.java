@@ -66,7 +66,8 @@ public class PushTest {
     @Test
     public void messageIsReportedAndShownWithAOneShotTapBroadcast() throws Exception {
         UmengMessHandlerControl.getMessageHandler().dealWithNotificationMessage(app, new UMessage(new JSONObject(MESSAGE)));
-        assertEquals("88 m1_m1 {}", logs("GspDcAgent").get(0).msg);
+        String reported = logs("GspDcAgent").get(0).msg;
+        assertTrue(reported, reported.startsWith("88 m1_m1 {") && reported.contains("src=daily") && reported.contains("extras=x=1"));
         Notification notification = notifications().get(0);
         assertEquals("Your crops are ready", notification.extras.getString(Notification.EXTRA_TEXT));
         ShadowPendingIntent tap = shadowOf(notification.contentIntent);
@@ -79,12 +80,12 @@ public class PushTest {
     }
 
     @Test
-    public void messageWithoutExtraIsNeitherReportedNorShown() throws Exception {
+    public void messageWithoutExtraIsShownButNotReported() throws Exception {
         JSONObject raw = new JSONObject(MESSAGE);
         raw.remove("extra");
         UmengMessHandlerControl.getMessageHandler().dealWithNotificationMessage(app, new UMessage(raw));
         assertTrue(logs("GspDcAgent").isEmpty());
-        assertTrue(notifications().isEmpty());
+        assertEquals(1, notifications().size());
     }
 
     private Intent receive(String message, int action) {
