@@ -33,7 +33,6 @@ public class UmengMessHandlerControl {
 				Log.i(TAG, "lyf:" + notificationId);
 				JSONObject extraObj = msg.getRaw().getJSONObject("extra");
 				Log.i(TAG, "lyf extra:" + extraObj);
-				Map<String, String> filters = new HashMap<String, String>();
 				Map<String, String> additions = new HashMap<String, String>();
 				String nid = msg.getRaw().getString("msg_id");
 				additions.put("src", extraObj.getString("src"));
