@@ -78,10 +78,10 @@ public class GdtDownloadDialog extends Dialog implements View.OnClickListener {
         confirm.setOnClickListener(this);
         loadingBar = findViewById(R.id.download_confirm_progress_bar);
         contentHolder = findViewById(R.id.download_confirm_content);
-        createTextView();
+        createWebView();
     }
 
-    private void createTextView() {
+    private void createWebView() {
         FrameLayout holder = findViewById(R.id.download_confirm_holder);
         webView = new WebView(getContext());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -132,13 +132,13 @@ public class GdtDownloadDialog extends Dialog implements View.OnClickListener {
         decorView.setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wl = window.getAttributes();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            wl.width = -1;  //ViewGroup.LayoutParams.MATCH_PARENT
+            wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
             wl.height = (int) (h * 0.6);
             wl.gravity = Gravity.BOTTOM;
             wl.windowAnimations = R.style.DownloadConfirmDialogAnimationUp;
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             wl.width = (int) (w * 0.5f);
-            wl.height = -1;  //ViewGroup.LayoutParams.MATCH_PARENT
+            wl.height = ViewGroup.LayoutParams.MATCH_PARENT;
             wl.gravity = Gravity.RIGHT;
             wl.windowAnimations = R.style.DownloadConfirmDialogAnimationRight;
         }
