@@ -33,11 +33,11 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
     }
 
     @Override
-    public void loadAd(Context context, String posId, Map<String, Object> remoteExtras, Map<String, Object> localExtras) {
+    public void loadAd(Context context, String posId, Map<String, Object> localExtras, Map<String, Object> serverExtras) {
         try {
             // Clear earlier results so a reused instance never reports ads from a previous load.
             nativeAdDataList.clear();
-            // Reset here because setVideoOption sets this flag again only when localExtras is
+            // Reset here because setVideoOption sets this flag again only when serverExtras is
             // non-null.
             this.showDownloadDialog = false;
             // Bidding type 0 builds the ad with the adapter's bidding response string; any other
@@ -48,8 +48,8 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
                 nativeUnifiedAD = new NativeUnifiedAD(context, posId, this);	// 非竞价模式
             }
 
-            setVideoOption(nativeUnifiedAD, localExtras);
-            LoadAdParams params = GdtUtil.getLoadAdParams(this.getClass(), localExtras);
+            setVideoOption(nativeUnifiedAD, serverExtras);
+            LoadAdParams params = GdtUtil.getLoadAdParams(this.getClass(), serverExtras);
             if (params != null) {
                 nativeUnifiedAD.loadData(nativeAdapter.getAdCount(), params);
             } else {
@@ -66,21 +66,21 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
     }
 
     /**
-     * Reads player and download options from localExtras; a null map changes nothing and keeps
+     * Reads player and download options from serverExtras; a null map changes nothing and keeps
      * earlier autoplay values.
      */
-    private void setVideoOption(NativeUnifiedAD nativeUnifiedAD, Map<String, Object> localExtras) {
+    private void setVideoOption(NativeUnifiedAD nativeUnifiedAD, Map<String, Object> serverExtras) {
         // 配置播放器相关的选项
-        if (localExtras != null) {
-            Object showDownloadDialogObj = localExtras.get("showDownloadDialog");
+        if (serverExtras != null) {
+            Object showDownloadDialogObj = serverExtras.get("showDownloadDialog");
             if (showDownloadDialogObj != null && showDownloadDialogObj.equals("1")) {
                 showDownloadDialog = true;
             } else {
                 showDownloadDialog = false;
             }
 
-            Object minVideoDuration = localExtras.get("minVideoDuration");
-            Object maxVideoDuration = localExtras.get("maxVideoDuration");
+            Object minVideoDuration = serverExtras.get("minVideoDuration");
+            Object maxVideoDuration = serverExtras.get("maxVideoDuration");
             // A minimum below 5 is ignored and the SDK default stays; if parsing throws, 5 is
             // applied. For example, "8" sets 8 and "3" sets nothing.
             if (!TextUtils.isEmpty((CharSequence) minVideoDuration)) {
@@ -107,9 +107,9 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
             }
 
             // Stored until onADLoaded, where every wrapped ad receives them.
-            autoPlayPolicy = (String) localExtras.get("autoPlayPolicy");
-            autoPlayMuted = (String) localExtras.get("autoPlayMuted");
-            detailPageMuted = (String) localExtras.get("detailPageMuted");
+            autoPlayPolicy = (String) serverExtras.get("autoPlayPolicy");
+            autoPlayMuted = (String) serverExtras.get("autoPlayMuted");
+            detailPageMuted = (String) serverExtras.get("detailPageMuted");
         }
     }
 
@@ -118,8 +118,8 @@ public class GdtNativeAdUnified extends GdtNativeAd implements NativeADUnifiedLi
         // The request id comes only from the first loaded ad's extra info; with no ads an empty
         // map is returned.
         if (!getNativeAdDataList().isEmpty()) {
-            NativeUnifiedADData nativeUnifiedAD = (NativeUnifiedADData) ((GdtNativeUnifiedAdData)getNativeAdDataList().get(0)).getOriginNativeAdData();
-            return AdapterProxy.getRequestId(nativeUnifiedAD.getExtraInfo());
+            NativeUnifiedADData nativeUnifiedADData = (NativeUnifiedADData) getNativeAdDataList().get(0).getOriginNativeAdData();
+            return AdapterProxy.getRequestId(nativeUnifiedADData.getExtraInfo());
         } else {
             return Collections.emptyMap();
         }
