@@ -77,8 +77,7 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
                 error.setInternalCode(142);
                 error.setMessage(error.getMessage() + ": 调用三方 load 方法异常崩溃: " + e.getMessage());
-                TBVivaAdapterError e1 = new TBVivaAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
-                listener.onNativeAdFailToLoad(e1);
+                listener.onNativeAdFailToLoad(new TBVivaAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             }
         }
     }
@@ -89,37 +88,37 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         }
         // Only the string "1" turns on the download confirmation listener. Any other value, or no
         // value, turns it off.
-        Object temp = serverExtras.get("showDownloadDialog");
-        if (temp != null && temp.equals("1")) {
+        Object showDownloadDialogObj = serverExtras.get("showDownloadDialog");
+        if (showDownloadDialogObj != null && showDownloadDialogObj.equals("1")) {
             showDownloadDialog = true;
         } else {
             showDownloadDialog = false;
         }
-        Object policy1 = serverExtras.get("autoPlayPolicy");
-        Object policy2 = serverExtras.get("autoPlayMuted");
-        Object policy3 = serverExtras.get("detailPageMuted");
+        Object autoPlayPolicy = serverExtras.get("autoPlayPolicy");
+        Object autoPlayMuted = serverExtras.get("autoPlayMuted");
+        Object detailPageMuted = serverExtras.get("detailPageMuted");
         VideoOption.Builder builder = new VideoOption.Builder();
         // An unrecognised value leaves the builder's default for that setting.
-        if (!TextUtils.isEmpty((CharSequence) policy1)) {
-            if (policy1.equals("WIFI")) {
+        if (!TextUtils.isEmpty((CharSequence) autoPlayPolicy)) {
+            if (autoPlayPolicy.equals("WIFI")) {
                 builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI);
-            } else if (policy1.equals("ALWAYS")) {
+            } else if (autoPlayPolicy.equals("ALWAYS")) {
                 builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.ALWAYS);
-            } else if (policy1.equals("NEVER")) {
+            } else if (autoPlayPolicy.equals("NEVER")) {
                 builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.NEVER);
             }
         }
-        if (!TextUtils.isEmpty((CharSequence) policy2)) {
-            if (policy2.equals("1")) {
+        if (!TextUtils.isEmpty((CharSequence) autoPlayMuted)) {
+            if (autoPlayMuted.equals("1")) {
                 builder.setAutoPlayMuted(true);
-            } else if (policy2.equals("0")) {
+            } else if (autoPlayMuted.equals("0")) {
                 builder.setAutoPlayMuted(false);
             }
         }
-        if (!TextUtils.isEmpty((CharSequence) policy3)) {
-            if (policy3.equals("1")) {
+        if (!TextUtils.isEmpty((CharSequence) detailPageMuted)) {
+            if (detailPageMuted.equals("1")) {
                 builder.setDetailPageMuted(true);
-            } else if (policy3.equals("0")) {
+            } else if (detailPageMuted.equals("0")) {
                 builder.setDetailPageMuted(false);
             }
         }
@@ -169,8 +168,7 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
                 return Collections.emptyMap();
             }
             Map<String, Object> extraOption = new HashMap<>();
-            GdtNativeExpressAdData data = (GdtNativeExpressAdData) getNativeAdDataList().get(0);
-            NativeExpressADView nativeExpressADView = (NativeExpressADView) data.getOriginNativeAdData();
+            NativeExpressADView nativeExpressADView = (NativeExpressADView) getNativeAdDataList().get(0).getOriginNativeAdData();
             if (nativeExpressADView != null) {
                 String requestId = null;
                 Map<String, Object> extraInfo = nativeExpressADView.getExtraInfo();
@@ -211,8 +209,7 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
                 TBError error = TBError.ERROR_ADN_LOAD.copy();
                 error.setInternalCode(143);
                 error.setMessage(error.getMessage() + ": 加载回调的参数广告对象/列表为空");
-                TBVivaAdapterError e1 = new TBVivaAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage());
-                listener.onNativeAdFailToLoad(e1);
+                listener.onNativeAdFailToLoad(new TBVivaAdapterError(error.getErrorCode(), error.getExtraErrorCode(), error.getMessage()));
             }
             return;
         }
@@ -311,11 +308,10 @@ public class GdtNativeAdExpress extends GdtNativeAd implements NativeExpressAD.N
         // The extra error code is derived from the SDK message through AdapterProxy.getDetailCode.
         LogFactory.getLogger().i(TAG, () -> "onNoAD: " + error.getErrorCode() + "; " + error.getErrorMsg());
         if (listener != null) {
-            TBVivaAdapterError e = new TBVivaAdapterError(
+            listener.onNativeAdFailToLoad(new TBVivaAdapterError(
                     error.getErrorCode(),
                     AdapterProxy.getDetailCode(error.getErrorMsg()),
-                    error.getErrorMsg());
-            listener.onNativeAdFailToLoad(e);
+                    error.getErrorMsg()));
         }
     }
 }
