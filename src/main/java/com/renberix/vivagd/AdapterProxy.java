@@ -51,9 +51,9 @@ public class AdapterProxy extends TBVivaCustomAdapterProxy {
             final String appId = (String) extras.get("appId");
             LogFactory.getDebugger().d(TAG, () -> "initializeADN Start ");
             if (TextUtils.isEmpty(appId)) {
-                TBError builder = TBError.ERROR_ADN_INIT.copy();
-                builder.setMessage(builder.getMessage() + "; 渠道AppId为空");
-                callInitFail(builder.getErrorCode(), builder.getMessage());
+                TBError error = TBError.ERROR_ADN_INIT.copy();
+                error.setMessage(error.getMessage() + "; 渠道AppId为空");
+                callInitFail(error.getErrorCode(), error.getMessage());
                 return;
             }
 
@@ -114,19 +114,19 @@ public class AdapterProxy extends TBVivaCustomAdapterProxy {
                 @Override
                 public void onStartFailed(Exception e) {
                     LogFactory.getLogger().i(TAG, () -> "onStartFailed:" + e.getMessage());
-                    TBError builder = TBError.ERROR_ADN_INIT.copy();
-                    builder.setMessage(builder.getMessage()
+                    TBError error = TBError.ERROR_ADN_INIT.copy();
+                    error.setMessage(error.getMessage()
                             + String.format("; 渠道初始化报错: %s", e.getMessage()));
-                    callInitFail(builder.getErrorCode(), builder.getMessage());
+                    callInitFail(error.getErrorCode(), error.getMessage());
                 }
             });
         } catch (Throwable e) {
             e.printStackTrace();
-            TBError builder = TBError.ERROR_ADN_INIT.copy();
-            builder.setMessage(builder.getMessage()
+            TBError error = TBError.ERROR_ADN_INIT.copy();
+            error.setMessage(error.getMessage()
                     + "; 渠道初始化崩溃异常");
-            builder.setInternalMsg(e.getMessage());
-            callInitFail(builder.getErrorCode(), builder.getMessage());
+            error.setInternalMsg(e.getMessage());
+            callInitFail(error.getErrorCode(), error.getMessage());
         }
     }
 

@@ -54,12 +54,12 @@ public class BannerAdAdapter extends TBVivaCustomBannerAdapter implements Unifie
             // UnifiedBannerView needs an Activity, so any other context fails with internal code
             // 140.
             if (!(context instanceof Activity)) {
-                TBError volleyError = TBError.ERROR_ADN_LOAD.copy();
-                volleyError.setInternalCode(140);
-                volleyError.setMessage(volleyError.getMessage()
+                TBError error = TBError.ERROR_ADN_LOAD.copy();
+                error.setInternalCode(140);
+                error.setMessage(error.getMessage()
                         + ": 传入的 context 必须为 activity");
-                callLoadFail(new TBVivaAdapterError(volleyError.getErrorCode(),
-                        volleyError.getExtraErrorCode(), volleyError.getMessage()));
+                callLoadFail(new TBVivaAdapterError(error.getErrorCode(),
+                        error.getExtraErrorCode(), error.getMessage()));
                 return;
             }
 
@@ -100,13 +100,13 @@ public class BannerAdAdapter extends TBVivaCustomBannerAdapter implements Unifie
                     "loadAd: " + placementId + ":" + w + ":" + h);
 
             if (TextUtils.isEmpty(placementId)) {
-                TBError volleyError = TBError.ERROR_ADN_LOAD.copy();
-                volleyError.setInternalCode(141);
-                volleyError.setMessage(volleyError.getMessage()
+                TBError error = TBError.ERROR_ADN_LOAD.copy();
+                error.setInternalCode(141);
+                error.setMessage(error.getMessage()
                         + ": 传入的渠道代码位等参数为空");
-                callLoadFail(new TBVivaAdapterError(volleyError.getErrorCode(),
-                        volleyError.getExtraErrorCode(),
-                        volleyError.getMessage()));
+                callLoadFail(new TBVivaAdapterError(error.getErrorCode(),
+                        error.getExtraErrorCode(),
+                        error.getMessage()));
                 return;
             }
 
@@ -143,12 +143,12 @@ public class BannerAdAdapter extends TBVivaCustomBannerAdapter implements Unifie
         }catch (Throwable e) {
             // Any Throwable from building or loading the view becomes a load failure with internal
             // code 142.
-            TBError volleyError = TBError.ERROR_ADN_LOAD.copy();
-            volleyError.setInternalCode(142);
-            volleyError.setMessage(volleyError.getMessage()
+            TBError error = TBError.ERROR_ADN_LOAD.copy();
+            error.setInternalCode(142);
+            error.setMessage(error.getMessage()
                     +  ": 调用三方 load 方法异常崩溃: " + e.getMessage());
-            callLoadFail(new TBVivaAdapterError(volleyError.getErrorCode(),
-                    volleyError.getExtraErrorCode(), volleyError.getMessage()));
+            callLoadFail(new TBVivaAdapterError(error.getErrorCode(),
+                    error.getExtraErrorCode(), error.getMessage()));
         }
 
     }

@@ -136,8 +136,8 @@ public class InterstitialAdAdapter extends TBVivaCustomInterstitialAdapter imple
      */
     private void setVideoOption(UnifiedInterstitialAD unifiedInterstitialAD, Map<String, Object> mapServerExtra) {
         if (mapServerExtra != null) {
-            Object showAppPrivacy = mapServerExtra.get("showDownloadDialog");
-            if (showAppPrivacy != null && showAppPrivacy.equals("1")) {
+            Object showDownloadDialogObj = mapServerExtra.get("showDownloadDialog");
+            if (showDownloadDialogObj != null && showDownloadDialogObj.equals("1")) {
                 showDownloadDialog = true;
             }
         }

@@ -343,11 +343,11 @@ public class RewardAdAdapter extends TBVivaCustomRewardAdapter implements Reward
         // Before onADLoad, the SDK error goes out as a load failure with its own code. After it,
         // the error becomes a show error with a detail code parsed from the message.
         if (this.callReady) {
-            TBError errorEther = TBError.ERROR_ADN_SHOW.copy();
-            errorEther.setMessage(errorEther.getMessage() +
+            TBError showError = TBError.ERROR_ADN_SHOW.copy();
+            showError.setMessage(showError.getMessage() +
                     (error == null ? "; onError" :
                             String.format("; onError: %d; %s", error.getErrorCode(), error.getErrorMsg())));
-            callVideoAdPlayError(new TBVivaAdapterError(errorEther.getErrorCode(), error == null ? "" : AdapterProxy.getDetailCode(error.getErrorMsg()), errorEther.getMessage()));
+            callVideoAdPlayError(new TBVivaAdapterError(showError.getErrorCode(), error == null ? "" : AdapterProxy.getDetailCode(error.getErrorMsg()), showError.getMessage()));
         } else {
             callLoadFail(new TBVivaAdapterError(error.getErrorCode(), error.getErrorMsg()));
         }

@@ -169,11 +169,11 @@ public class SplashAdAdapter extends TBVivaCustomSplashAdapter implements Splash
         // After onADLoaded a no-ad error is a show error. Before it, the error is a load failure
         // with a detail code parsed from the message.
         if (this.callReady) {
-            TBError errorEther = TBError.ERROR_ADN_SHOW.copy();
-            errorEther.setMessage(errorEther.getMessage() +
+            TBError showError = TBError.ERROR_ADN_SHOW.copy();
+            showError.setMessage(showError.getMessage() +
                     (error == null ? "; onNoAD" :
                             String.format("; onNoAD: %d; %s", error.getErrorCode(), error.getErrorMsg())));
-            callSplashAdShowError(new TBVivaAdapterError(errorEther.getErrorCode(), error == null ? "" : AdapterProxy.getDetailCode(error.getErrorMsg()), errorEther.getMessage()));
+            callSplashAdShowError(new TBVivaAdapterError(showError.getErrorCode(), error == null ? "" : AdapterProxy.getDetailCode(error.getErrorMsg()), showError.getMessage()));
         } else {
             callLoadFail(new TBVivaAdapterError(error.getErrorCode(), AdapterProxy.getDetailCode(error.getErrorMsg()), error.getErrorMsg()));
         }
