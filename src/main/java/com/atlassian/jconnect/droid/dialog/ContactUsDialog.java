@@ -52,14 +52,14 @@ public class ContactUsDialog extends Dialog {
 		linearLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "jconnect_droid_contact_us"), null);
 		// Half-transparent black (alpha 0x80) behind the buttons.
 		linearLayout.setBackgroundColor(0x80000000);
-		// Must run before initViewPositon, which reads the cross drawable's width to place both
+		// Must run before initViewPosition, which reads the cross drawable's width to place both
 		// views.
 		createCrossImage();
-		initViewPositon();
+		initViewPosition();
 		setContentView(relativeLayout);
 
-		Button btn1 = (Button) linearLayout.findViewById(ResourceUtil.getId(getContext(), "jconnect.droid.contactus.send"));
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button sendButton = linearLayout.findViewById(ResourceUtil.getId(getContext(), "jconnect.droid.contactus.send"));
+		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(mContext, FeedbackActivity.class);
@@ -67,8 +67,8 @@ public class ContactUsDialog extends Dialog {
 			}
 		});
 
-		Button btn2 = (Button) linearLayout.findViewById(ResourceUtil.getId(getContext(), "jconnect.droid.contactus.inbox"));
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button inboxButton = linearLayout.findViewById(ResourceUtil.getId(getContext(), "jconnect.droid.contactus.inbox"));
+		inboxButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(mContext, FeedbackInboxActivity.class);
@@ -88,7 +88,7 @@ public class ContactUsDialog extends Dialog {
 		mCrossImage.setImageDrawable(crossDrawable);
 	}
 
-	public void initViewPositon() {
+	public void initViewPosition() {
 		// 处理linearLayout的位置
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int crossWidth = mCrossImage.getDrawable().getIntrinsicWidth();
@@ -102,11 +102,11 @@ public class ContactUsDialog extends Dialog {
 		relativeLayout.addView(linearLayout);
 
 		// 处理关闭图标的位置
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams2.setMargins(0, 0, crossWidth, 0);
-		mCrossImage.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams crossLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		crossLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		crossLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		crossLayoutParams.setMargins(0, 0, crossWidth, 0);
+		mCrossImage.setLayoutParams(crossLayoutParams);
 		relativeLayout.addView(mCrossImage);
 	}
 
