@@ -52,16 +52,16 @@ public class NotificationBroadcast extends NotificationProxyBroadcastReceiver {
 				// This has its own try so that a missing body or extra field still opens the app,
 				// just without the bundle extras.
 				try {
-					JSONObject v = msg.getRaw().getJSONObject("body");
-					JSONObject ex = msg.getRaw().getJSONObject("extra");
-					Bundle b = new Bundle();
-					b.putString("id", ex.getString("id"));
-					b.putString("nid", ex.getString("nid"));
-					b.putString("msg", v.getString("text"));
-					b.putString("src", ex.getString("src"));
-					b.putString("extras", ex.getString("extras"));
-					Log.i(TAG, "lyf bundle nid=" + b.getString("nid") + ";msg=" + b.getString("msg") + ";src=" + b.getString("src") + ";extras=" + b.getString("extras"));
-					launchAppIntent.putExtras(b);
+					JSONObject body = msg.getRaw().getJSONObject("body");
+					JSONObject extra = msg.getRaw().getJSONObject("extra");
+					Bundle bundle = new Bundle();
+					bundle.putString("id", extra.getString("id"));
+					bundle.putString("nid", extra.getString("nid"));
+					bundle.putString("msg", body.getString("text"));
+					bundle.putString("src", extra.getString("src"));
+					bundle.putString("extras", extra.getString("extras"));
+					Log.i(TAG, "lyf bundle nid=" + bundle.getString("nid") + ";msg=" + bundle.getString("msg") + ";src=" + bundle.getString("src") + ";extras=" + bundle.getString("extras"));
+					launchAppIntent.putExtras(bundle);
 				} catch (Exception e) {
 					Log.i(TAG, "accour error:" + e.getMessage());
 					e.printStackTrace();

@@ -73,8 +73,7 @@ public class UmengMessHandlerControl {
 
 			// The current time, cut to an int, acts as the request code so each notification gets
 			// its own PendingIntent with its own extras. ONE_SHOT lets it fire only once.
-			PendingIntent pendingIntent0 = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
-			return pendingIntent0;
+			return PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
 		}
 	};

@@ -34,8 +34,8 @@ public class UmengMessageProvider implements GSPMessageProvider {
 			}
 
 			@Override
-			public void onFailure(String s, String s1) {
-				Log.i(TAG, "Umeng register failed: " + s + " " + s1);
+			public void onFailure(String code, String message) {
+				Log.i(TAG, "Umeng register failed: " + code + " " + message);
 			}
 
 		});
