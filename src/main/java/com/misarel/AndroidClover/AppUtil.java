@@ -25,8 +25,7 @@ public class AppUtil {
         return isAppInstalled(application, pkgName);
     }
 
-    public static boolean isAppInstalled(Context context, String openid) {
-        boolean res = false;
+    public static boolean isAppInstalled(Context context, String pkgName) {
         // Package lookups run only after privacy consent; before that this always returns false,
         // whatever is installed.
         if (MetaInfo.getIsPrivacyAgreed()) {
@@ -34,12 +33,12 @@ public class AppUtil {
             //获取指定包名的应用信息
             try {
                 PackageInfo packageInfo = packageManager.
-                        getPackageInfo(openid, 0);
-                Log.d("AppUtil","获取应用是否被安装 "+openid+" ? "+packageInfo.versionName);
+                        getPackageInfo(pkgName, 0);
+                Log.d("AppUtil","获取应用是否被安装 "+pkgName+" ? "+packageInfo.versionName);
                 return packageInfo != null;
             } catch (PackageManager.NameNotFoundException e) {
-                Log.d("AppUtil","获取应用是否被安装 "+openid+" ? "+e.toString());
-                return res;
+                Log.d("AppUtil","获取应用是否被安装 "+pkgName+" ? "+e.toString());
+                return false;
             }
         } else {
             Log.d("APP专项整改", "还未进行隐私同意不能调用应用安装列表接口");

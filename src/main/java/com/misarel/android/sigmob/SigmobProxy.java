@@ -97,8 +97,8 @@ public class SigmobProxy {
             }
 
             @Override
-            public void onInitFailed(int i, String s) {
-                Log.i(TAG, "initSigmobSDK onInitFailed errorCode：" + i + "," + s);
+            public void onInitFailed(int code, String message) {
+                Log.i(TAG, "initSigmobSDK onInitFailed errorCode：" + code + "," + message);
 
             }
         });
@@ -155,7 +155,7 @@ public class SigmobProxy {
                     }
 
                     @Override
-                    public void onInitFailed(int i, String s) {
+                    public void onInitFailed(int code, String message) {
 
                     }
                 });
@@ -692,7 +692,7 @@ public class SigmobProxy {
      * @param posId 广告位ID
      * @return 始终为 false
      */
-    public static boolean isNativeLoaded(String posId, String pivateData) {
+    public static boolean isNativeLoaded(String posId, String privateData) {
         return false;
     }
 

@@ -57,8 +57,8 @@ public class SigmobSplashActivity extends Activity implements TBVivaSplashListen
         // Stays empty if the reflective lookup fails, and getPlatformName is then asked for "".
         String platformName = "";
         try {
-            Class stratupConfig = Class.forName("com.misarel.AndroidClover.StartupConfig");
-            Method getPlatformName = stratupConfig.getMethod("getPlatformName");
+            Class startupConfig = Class.forName("com.misarel.AndroidClover.StartupConfig");
+            Method getPlatformName = startupConfig.getMethod("getPlatformName");
             platformName = (String) getPlatformName.invoke(null);
             Log.i(TAG, "Current platform is: " + platformName);
         } catch (ClassNotFoundException e) {
@@ -222,10 +222,10 @@ public class SigmobSplashActivity extends Activity implements TBVivaSplashListen
             Toast.makeText(MainActivityHolder.ACTIVITY,error.getMessage(),Toast.LENGTH_LONG).show();
         }
         // Copied so act_id does not stay in the shared dcParams used by later events.
-        Map xx = new HashMap<String,String>();
-        xx.putAll(dcParams);
-        xx.put("act_id",String.valueOf(error.getErrorCode()));
-        GspDcAgent.getInstance().dcUserTrack_101("open_ads","noads",xx);
+        Map noAdsParams = new HashMap<String,String>();
+        noAdsParams.putAll(dcParams);
+        noAdsParams.put("act_id",String.valueOf(error.getErrorCode()));
+        GspDcAgent.getInstance().dcUserTrack_101("open_ads","noads",noAdsParams);
         jump();
     }
 
@@ -245,10 +245,10 @@ public class SigmobSplashActivity extends Activity implements TBVivaSplashListen
         if(isApkInDebug()){
             Toast.makeText(MainActivityHolder.ACTIVITY,error.getMessage(),Toast.LENGTH_LONG).show();
         }
-        Map xx = new HashMap<String,String>();
-        xx.putAll(dcParams);
-        xx.put("act_id",String.valueOf(error.getErrorCode()));
-        GspDcAgent.getInstance().dcUserTrack_101("open_ads","noads",xx);
+        Map noAdsParams = new HashMap<String,String>();
+        noAdsParams.putAll(dcParams);
+        noAdsParams.put("act_id",String.valueOf(error.getErrorCode()));
+        GspDcAgent.getInstance().dcUserTrack_101("open_ads","noads",noAdsParams);
         jump();
     }
 

@@ -82,12 +82,12 @@ public class BDLocationService {
 		}
 	}
 	
-	public void requestLocation(BDLocationInterface locaInterface){
+	public void requestLocation(BDLocationInterface locationInterface){
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Only the latest interface receives results; each call replaces the previous one.
-				bdLocationInterface = locaInterface;
+				bdLocationInterface = locationInterface;
 				start();
 				if ((mLocationClient != null) && mLocationClient.isStarted()) {
 					Log.d("LocSDK3", "did request null or not started");
